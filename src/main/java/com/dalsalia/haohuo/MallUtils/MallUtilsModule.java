@@ -48,7 +48,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.dalsalia.haohuo.MainApplication;
 import com.dalsalia.haohuo.R;
 import com.dalsalia.haohuo.qiyu.CustomerServiceActivity;
+import com.dalsalia.haohuo.module.RNUtilsModule;
 import com.dalsalia.haohuo.url.AgencyUrl;
+import com.dalsalia.haohuo.utils.PhoneInfoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -236,9 +238,9 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
             req.scope = "snsapi_userinfo";
             req.state = "wechats";
 
-            // The promise is stored in a public static field and is not settled in this method. A
-            // later login call overwrites the earlier promise.
-            wxCallback = promise;
+            // The promise is kept where WXEntryActivity settles it, and is not settled in this
+            // method. A later login call overwrites the earlier promise.
+            RNUtilsModule.wxCallback = promise;
 
             MainApplication.api.sendReq(req);
         }
@@ -717,6 +719,7 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDevicesInfo(Promise promise) {
+        promise.resolve(PhoneInfoUtils.getDevicesInfo());
     }
 
 }

@@ -1,13 +1,19 @@
 package com.dalsalia.haohuo.module;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
+import com.alibaba.fastjson.JSON;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.dalsalia.haohuo.MainActivity;
 import com.dalsalia.haohuo.MainApplication;
+import com.dalsalia.haohuo.utils.PhoneInfoUtils;
 import com.dalsalia.haohuo.utils.network.RBResponse;
 import com.dalsalia.haohuo.utils.network.WebResponse;
 
@@ -21,6 +27,7 @@ import okhttp3.Call;
 
 public class RNDataModule extends ReactContextBaseJavaModule implements WebResponse {
     public static final String TAG = "RNDataModule";
+    private static final String USER_INFO = "userInfo";
     Context mContext;
 
     /**
@@ -44,8 +51,15 @@ public class RNDataModule extends ReactContextBaseJavaModule implements WebRespo
      */
     @ReactMethod
     public void getVersion(Promise promise) {
-        // Currently resolves null; callers in JS must handle a null value.
-        promise.resolve(null);
+        try {
+            promise.resolve(getVersionName());
+        } catch (PackageManager.NameNotFoundException e) {
+            promise.reject("500", e.getMessage());
+        }
+    }
+
+    private String getVersionName() throws PackageManager.NameNotFoundException {
+        return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
     }
 
     /**
@@ -53,7 +67,13 @@ public class RNDataModule extends ReactContextBaseJavaModule implements WebRespo
      */
     @ReactMethod
     public void getBasicInformation(Promise promise) {
-        promise.resolve(null);
+        try {
+            WritableMap map = PhoneInfoUtils.getDevicesInfo();
+            map.putString("appVersion", getVersionName());
+            promise.resolve(map);
+        } catch (PackageManager.NameNotFoundException e) {
+            promise.reject("500", e.getMessage());
+        }
     }
 
     /**
@@ -61,7 +81,8 @@ public class RNDataModule extends ReactContextBaseJavaModule implements WebRespo
      */
     @ReactMethod
     public void getUserInfo(Promise promise) {
-        promise.resolve(null);
+        String userInfo = AppPref.getString(USER_INFO, null);
+        promise.resolve(userInfo == null ? null : Arguments.makeNativeMap(JSON.parseObject(userInfo)));
     }
 
     /**
@@ -69,6 +90,7 @@ public class RNDataModule extends ReactContextBaseJavaModule implements WebRespo
      */
     @ReactMethod
     public void getSP(ReadableMap map, Promise promise) {
+        promise.resolve(AppPref.getString(map.getString("key"), null));
     }
 
     /**
@@ -76,6 +98,7 @@ public class RNDataModule extends ReactContextBaseJavaModule implements WebRespo
      */
     @ReactMethod
     public void saveUserInfo(ReadableMap map) {
+        AppPref.putString(USER_INFO, JSON.toJSONString(map.toHashMap()));
     }
 
     /**
@@ -107,7 +130,7 @@ public class RNDataModule extends ReactContextBaseJavaModule implements WebRespo
      */
     @ReactMethod
     public void logout() {
-
+        AppPref.putString(USER_INFO, null);
     }
 
     /**
@@ -115,6 +138,6 @@ public class RNDataModule extends ReactContextBaseJavaModule implements WebRespo
      */
     @ReactMethod
     public void getPushData(Promise promise) {
-
+        promise.resolve(MainActivity.instance == null ? null : MainActivity.instance.getPushData());
     }
 }

@@ -40,6 +40,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.dalsalia.haohuo.MainApplication;
 import com.dalsalia.haohuo.R;
 import com.dalsalia.haohuo.url.AgencyUrl;
+import com.dalsalia.haohuo.utils.PhoneInfoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -544,13 +545,10 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getDevicesInfo(Promise promise) {
+    promise.resolve(PhoneInfoUtils.getDevicesInfo());
   }
 
-  /**
-   * Always returns null, so every getActivity() branch in this class is skipped, and jumpSystemWeb
-   * throws on a non-empty URL.
-   */
   public Activity getActivity() {
-    return null;
+    return getCurrentActivity();
   }
 }

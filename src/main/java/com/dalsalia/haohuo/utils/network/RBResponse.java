@@ -1,0 +1,7 @@
+package com.dalsalia.haohuo.utils.network;
+
+/**
+ * 服务器响应
+ */
+public class RBResponse {
+}
