@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Starts the app as Android does, then calls two modules by name as JavaScript would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartExample {
+public class StartExampleTest {
     @Test
     public void startsAndAnswersJavaScript() {
         Robolectric.buildActivity(MainActivity.class).setup();
