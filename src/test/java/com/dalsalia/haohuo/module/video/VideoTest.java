@@ -186,6 +186,9 @@ public class VideoTest {
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getUri());
         assertEquals(saved.getAbsolutePath(), row.getContentValues().getAsString(MediaStore.Video.Media.DATA));
         assertEquals(VIDEO.length, (long) row.getContentValues().getAsLong(MediaStore.Video.Media.SIZE));
+        long seconds = System.currentTimeMillis() / 1000;
+        assertTrue(Math.abs(seconds - row.getContentValues().getAsLong(MediaStore.Video.Media.DATE_ADDED)) < 60);
+        assertTrue(Math.abs(seconds - row.getContentValues().getAsLong(MediaStore.Video.Media.DATE_MODIFIED)) < 60);
 
         tap(screen, R.id.btn_down);
         assertEquals("视频已下载", ShadowToast.getTextOfLatestToast());
