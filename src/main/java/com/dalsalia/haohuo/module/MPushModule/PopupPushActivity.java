@@ -55,9 +55,9 @@ public class PopupPushActivity extends AndroidPopupActivity {
             Intent mIntent = new Intent(this,MainActivity.class);
         mIntent.putExtra("push",jsonObject);
 
-            // Request code 0 and flags 0 mean a later call with an equal intent gets the same
-            // PendingIntent back.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(this,0,mIntent,0);
+            // Request code 0 means a later call with an equal intent gets the same PendingIntent
+            // back; FLAG_UPDATE_CURRENT puts this push extra into it.
+            PendingIntent mPendingIntent = PendingIntent.getActivity(this,0,mIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 mPendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
@@ -76,18 +76,19 @@ public class PopupPushActivity extends AndroidPopupActivity {
             PushModule.sendEvent("toast", map);
             // The "push" event fires 800 ms after the "toast" event, on a background Timer thread
             // rather than the main thread.
+            // A new Timer thread is created on every notification opened while MainActivity
+            // exists; it is cancelled once the event is sent, which ends the thread.
+            Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     WritableMap map = Arguments.createMap();
                     map.putString("success",jsonObject);
                     PushModule.sendEvent("push", map);
+                    timer.cancel();
                 }
             };
 
-            // A new Timer thread is created on every notification opened while MainActivity
-            // exists.
-            Timer timer = new Timer();
             timer.schedule(task, 800);
         }
     }

@@ -109,6 +109,9 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(extras, JSON.parseObject(started.getStringExtra("push")));
         assertTrue(popup.isFinishing());
+        extras.put("goodsId", "13");
+        Robolectric.buildActivity(PopupPushActivity.class).create().get().onSysNoticeOpened("Sale", "50% off", extras);
+        assertEquals("13", JSON.parseObject(shadowOf(app).getNextStartedActivity().getStringExtra("push")).get("goodsId"));
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent withPush = new Intent(app, PopupPushActivity.class).putExtra("push", "earlier");
