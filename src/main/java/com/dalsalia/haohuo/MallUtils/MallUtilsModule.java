@@ -156,10 +156,12 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         req.scene = request.getInt("type");
-        // The promise is resolved only when sendReq returns true. Otherwise it is left unsettled.
+        // The promise is resolved when sendReq returns true and rejected otherwise.
         // The scene comes from the required "type" key.
         if (MainApplication.api.sendReq(req)) {
             promise.resolve("{code:200}");
+        } else {
+            promise.reject("500", "分享失败");
         }
     }
 
@@ -219,9 +221,11 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = msg;
                 req.scene = request.getInt("type");
-                // As in WXShareWeb, a false return from sendReq leaves the promise unsettled.
+                // As in WXShareWeb, a false return from sendReq rejects the promise.
                 if (MainApplication.api.sendReq(req)) {
                     promise.resolve("{code:200}");
+                } else {
+                    promise.reject("500", "分享失败");
                 }
             }
         }
@@ -298,8 +302,8 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Encodes as JPEG at quality 100 with Base64.DEFAULT, which inserts line breaks. A null bitmap
-     * gives null.
+     * Encodes as PNG, the type the data URLs name, with Base64.NO_WRAP, which inserts no line
+     * breaks. A null bitmap gives null.
      */
     private String bitmapToBase64(Bitmap bitmap) {
         String result = null;
@@ -307,13 +311,13 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
         try {
             if (bitmap != null) {
                 baos = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
                 baos.flush();
                 baos.close();
 
                 byte[] bitmapBytes = baos.toByteArray();
-                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+                result = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -333,10 +337,11 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getQRCode(String url, Promise promise) {
-        // Empty input returns without resolving or rejecting the promise. An encoding failure
-        // below does the same.
-        if (TextUtils.isEmpty(url))
+        // Empty input rejects the promise. An encoding failure below does the same.
+        if (TextUtils.isEmpty(url)) {
+            promise.reject("500", "参数不全");
             return;
+        }
 
 
         HashMap<EncodeHintType, Object> hashMap = new HashMap<>();
@@ -356,7 +361,10 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        if (matrix == null) return;
+        if (matrix == null) {
+            promise.reject("500", "生成失败");
+            return;
+        }
         // The array is row-major with a stride of 400, so pixel (x, y) is at y * 400 + x, matching
         // the stride passed to setPixels.
         int pixels[] = new int[400 * 400];
@@ -404,8 +412,11 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        // If encoding fails, the method returns without settling the promise.
-        if (matrix == null) return;
+        // If encoding fails, the promise is rejected.
+        if (matrix == null) {
+            promise.reject("500", "生成失败");
+            return;
+        }
         int pixels[] = new int[400 * 400];
 
         for (int y = 0; y < 400; y++) {
@@ -429,20 +440,28 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
             // string is decoded as base64.
             if (url.startsWith("http") || url.startsWith("HTTP")) {
                 try {
-                    // With no current activity the promise is left unsettled.
+                    // With no current activity the launcher icon is used.
                     if (getActivity() != null) {
 
                         // The logo download blocks until it finishes. Any failure, including a bad
                         // URL, falls back to the launcher icon in the catch block.
                         promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, Glide.with(getActivity())
                                 .asBitmap().load(url).submit().get())));
+                    } else {
+                        promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, drawableToBitmap(getReactApplicationContext().getResources().getDrawable(R.mipmap.ic_launcher)))));
                     }
                 } catch (Exception e) {
                     promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, drawableToBitmap(getReactApplicationContext().getResources().getDrawable(R.mipmap.ic_launcher)))));
                     e.printStackTrace();
                 }
             } else {
-                promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, base64ToBitmap(url))));
+                // A string that is not base64 falls back to the launcher icon too.
+                try {
+                    promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, base64ToBitmap(url))));
+                } catch (IllegalArgumentException e) {
+                    promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, drawableToBitmap(getReactApplicationContext().getResources().getDrawable(R.mipmap.ic_launcher)))));
+                    e.printStackTrace();
+                }
             }
         } else {
 
@@ -464,8 +483,10 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
         if (ActivityCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainApplication.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             promise.resolve(true);
         } else {
-            // Requests the permissions with request code 1 and does not settle the promise here.
+            // Requests the permissions with request code 1 and resolves false, as they are not
+            // granted yet.
             ActivityCompat.requestPermissions(MainApplication.mRNActivity, PERMISSIONS_STORAGE, 1);
+            promise.resolve(false);
         }
 
     }
@@ -640,11 +661,7 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
      * @param info
      */
     @ReactMethod
-    public void authWithAlipay(final String info, Promise promise) {
-
-        // Only the most recent promise is kept. A second call before the first result arrives
-        // replaces it, and the handler then settles only the newer one.
-        alipayPromise = promise;
+    public void authWithAlipay(final String info, final Promise promise) {
 
         final Activity activity = getCurrentActivity();
 
@@ -662,8 +679,12 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
                 msg.what = SDK_AUTH_FLAG;
                 msg.obj = result;
                 // This calls handleMessage directly instead of posting the message, so the result
-                // is handled on the auth thread, not through the main-looper queue.
-                mHandler.handleMessage(msg);
+                // is handled on the auth thread, not through the main-looper queue. The lock keeps
+                // this call's promise in alipayPromise until the handler has settled it.
+                synchronized (mHandler) {
+                    alipayPromise = promise;
+                    mHandler.handleMessage(msg);
+                }
             }
         };
 
@@ -680,15 +701,24 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void jumpSystemWeb(ReadableMap request, Promise promise) {
+        if (!request.hasKey("url") || request.isNull("url")) {
+            promise.reject("500", "参数不全");
+            return;
+        }
         String url = request.getString("url");
         // The trim happens before the emptiness check, so a URL made only of spaces opens nothing.
         url = url.trim();
         if (!TextUtils.isEmpty(url)) {
+            if (getActivity() == null) {
+                promise.reject("401", "打开失败");
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             getActivity().startActivity(intent);
         }
+        promise.resolve(null);
     }
 
     /**

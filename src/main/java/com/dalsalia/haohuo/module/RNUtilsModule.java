@@ -142,9 +142,11 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
     req.message = msg;
     // "type" is read without a presence check, so an absent key throws here instead of rejecting.
     req.scene = data.getInt("type");
-    // When sendReq returns false the promise is neither resolved nor rejected.
+    // When sendReq returns false the promise is rejected.
     if(MainApplication.api.sendReq(req)) {
       promise.resolve("{code:200}");
+    } else {
+      promise.reject("500", "分享失败");
     }
   }
 
@@ -202,6 +204,8 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
     req.scene = data.getInt("type");
     if(MainApplication.api.sendReq(req)) {
       promise.resolve("{code:200}");
+    } else {
+      promise.reject("500", "分享失败");
     }
   }
 
@@ -248,7 +252,7 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(path) || path.length() <= 0) {
           promise.reject("401", "转换失败");
         } else {
-          // The prefix says png, but bitmapToBase64 encodes JPEG bytes.
+          // The prefix says png, and bitmapToBase64 encodes PNG bytes.
           promise.resolve("data:image/png;base64," + path);
         }
       } catch (InterruptedException e) {
@@ -265,8 +269,11 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getQRCode(String url, Promise promise) {
-    // Empty input and encode failure both return without settling the promise.
-    if (TextUtils.isEmpty(url)) return;
+    // Empty input and encode failure both reject the promise.
+    if (TextUtils.isEmpty(url)) {
+      promise.reject("500", "参数不全");
+      return;
+    }
     int QR_WIDTH = 400, QR_HEIGHT = 400;
     Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
     hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -279,7 +286,10 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
     } catch (WriterException e) {
       e.printStackTrace();
     }
-    if (matrix == null) return;
+    if (matrix == null) {
+      promise.reject("500", "生成失败");
+      return;
+    }
 
     int width = QR_WIDTH;
     int height = QR_HEIGHT;
@@ -323,7 +333,10 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
     } catch (WriterException e) {
       e.printStackTrace();
     }
-    if (matrix == null) return;
+    if (matrix == null) {
+      promise.reject("500", "生成失败");
+      return;
+    }
 
     int width = QR_WIDTH;
     int height = QR_HEIGHT;
@@ -346,7 +359,7 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       // Only an http/HTTP prefix is treated as a URL; anything else is decoded as base64.
       if (logo.startsWith("http") || logo.startsWith("HTTP")) {
         try {
-          // With no activity, neither a resolve nor a reject is issued for a URL logo.
+          // With no activity, the launcher icon stands in for a URL logo.
           if (getActivity() != null) {
             Bitmap logoBitmap = Glide.with(getActivity())
                     .asBitmap()
@@ -354,6 +367,8 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
                     .submit()
                     .get();
             promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, logoBitmap)));
+          } else {
+            promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, drawableToBitmap(getReactApplicationContext().getResources().getDrawable(R.mipmap.ic_launcher)))));
           }
         } catch (Exception e) {
           // A failed logo download still yields a QR code, using the launcher icon.
@@ -362,7 +377,13 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
         }
 
       } else {
-        promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, base64ToBitmap(logo))));
+        // A logo that is not base64 falls back to the launcher icon as well.
+        try {
+          promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, base64ToBitmap(logo))));
+        } catch (IllegalArgumentException e) {
+          promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, drawableToBitmap(getReactApplicationContext().getResources().getDrawable(R.mipmap.ic_launcher)))));
+          e.printStackTrace();
+        }
       }
     } else {
       promise.resolve("data:image/png;base64," + bitmapToBase64(addLogo(bitmap, drawableToBitmap(getReactApplicationContext().getResources().getDrawable(R.mipmap.ic_launcher)))));
@@ -383,9 +404,9 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
                     == PackageManager.PERMISSION_GRANTED) {
       promise.resolve(true);
     } else {
-      // When permission is missing it only prompts; the promise is not settled here, whatever the
-      // user chooses.
+      // When permission is missing it prompts and resolves false, as it is not granted yet.
       ActivityCompat.requestPermissions(MainApplication.mRNActivity, PERMISSIONS_STORAGE, 1);
+      promise.resolve(false);
     }
   }
 
@@ -398,13 +419,13 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
     try {
       if (bitmap != null) {
         baos = new ByteArrayOutputStream();
-        // Encodes as JPEG at quality 100, so transparency is lost; null input returns null.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        // Encodes as PNG without line breaks, as the data URLs say; null input returns null.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         baos.flush();
         baos.close();
 
         byte[] bitmapBytes = baos.toByteArray();
-        result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+        result = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -531,16 +552,24 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void jumpSystemWeb(ReadableMap data, Promise promise) {
-    // A missing "url" key throws here, and the promise is never settled.
+    if (!data.hasKey("url") || data.isNull("url")) {
+      promise.reject("500", "参数不全");
+      return;
+    }
     String mUrl = data.getString("url");
     mUrl = mUrl.trim();
     if (!TextUtils.isEmpty(mUrl)) {
+      if (getActivity() == null) {
+        promise.reject("401", "打开失败");
+        return;
+      }
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
       Uri content_url = Uri.parse(mUrl);
       intent.setData(content_url);
       getActivity().startActivity(intent);
     }
+    promise.resolve(null);
   }
 
   @ReactMethod

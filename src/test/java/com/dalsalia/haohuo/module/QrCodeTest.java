@@ -1,7 +1,6 @@
 package com.dalsalia.haohuo.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -93,7 +92,7 @@ public class QrCodeTest {
     public void qrCodeDecodesBackToTheText() throws Exception {
         for (String module : BOTH) {
             assertEquals(TEXT, decode(image(Js.call(module, "getQRCode", TEXT).value)));
-            assertFalse(Js.call(module, "getQRCode", "").isSettled());
+            assertEquals("500", Js.call(module, "getQRCode", "").code);
         }
     }
 
@@ -113,6 +112,7 @@ public class QrCodeTest {
             BufferedImage launcher = image(Js.call(module, "getQRCodeExLogo", Js.map("str", SHARE)).value);
             assertEquals(SHARE, decode(launcher));
             assertCentre(launcherRed, launcher);
+            assertCentre(launcherRed, image(Js.call(module, "getQRCodeExLogo", Js.map("str", SHARE, "image", "not base64!")).value));
 
             BufferedImage failed = image(Js.callOffMain(module, "getQRCodeExLogo", Js.map("str", SHARE, "image", base + "/missing.png")).value);
             assertEquals(SHARE, decode(failed));

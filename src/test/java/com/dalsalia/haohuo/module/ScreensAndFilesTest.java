@@ -2,7 +2,6 @@ package com.dalsalia.haohuo.module;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,12 +36,14 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensAndFilesTest {
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void start() {
         app = RuntimeEnvironment.getApplication();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @Test
@@ -64,7 +66,7 @@ public class ScreensAndFilesTest {
             ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
             assertEquals(1, request.requestCode);
             assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
-            assertFalse(denied.isSettled());
+            assertEquals(false, denied.value);
 
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             assertEquals(true, Js.call(module, "checkPermission").value);
@@ -74,13 +76,18 @@ public class ScreensAndFilesTest {
     @Test
     public void browserOpensTheTrimmedUrl() {
         for (String module : new String[]{"UtilsModule", "MallUtilsModule"}) {
-            Js.call(module, "jumpSystemWeb", Js.map("url", "  https://shop.example/a  "));
+            assertTrue(Js.call(module, "jumpSystemWeb", Js.map("url", "  https://shop.example/a  ")).isSettled());
             Intent view = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.parse("https://shop.example/a"), view.getData());
 
             Js.call(module, "jumpSystemWeb", Js.map("url", "   "));
             assertNull(shadowOf(main).getNextStartedActivity());
+            assertEquals("500", Js.call(module, "jumpSystemWeb", Js.map()).code);
+        }
+        controller.destroy();
+        for (String module : new String[]{"UtilsModule", "MallUtilsModule"}) {
+            assertEquals("401", Js.call(module, "jumpSystemWeb", Js.map("url", "https://shop.example/a")).code);
         }
     }
 

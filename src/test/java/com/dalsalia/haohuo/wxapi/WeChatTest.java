@@ -90,6 +90,7 @@ public class WeChatTest {
 
     @Test
     public void withoutWeChatTheJobsRejectWith404() {
+        shadowOf(app).checkActivities(true); // as on a device: no WeChat activity to start
         for (String module : BOTH) {
             Js installed = Js.call(module, "isWeChatAppInstalled");
             assertEquals("404", installed.code);
@@ -98,6 +99,7 @@ public class WeChatTest {
                 assertEquals("404", js.code);
                 assertEquals("当前设备未安装微信", js.message);
             }
+            assertEquals("分享失败", Js.call(module, "WXShareWeb", Js.map("url", "https://shop.example/", "type", 0)).message);
         }
         assertEquals("当前设备未安装微信", Js.call("MallUtilsModule", "WXIsInstall").message);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -143,7 +145,7 @@ public class WeChatTest {
             assertNear(Color.BLUE, centre(req.message.thumbData));
 
             Js notAnImage = Js.call(module, "WXShareImage", Js.map("imageBase64", "bm90IGFuIGltYWdl", "type", 0));
-            assertFalse(notAnImage.isSettled());
+            assertEquals("分享失败", notAnImage.message);
             assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
