@@ -242,11 +242,14 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
             req.scope = "snsapi_userinfo";
             req.state = "wechats";
 
-            // The promise is kept where WXEntryActivity settles it, and is not settled in this
-            // method. A later login call overwrites the earlier promise.
+            // The promise is kept where WXEntryActivity settles it, and is settled in this
+            // method only when the request cannot be sent. A later login call overwrites the
+            // earlier promise.
             RNUtilsModule.wxCallback = promise;
 
-            MainApplication.api.sendReq(req);
+            if (!MainApplication.api.sendReq(req)) {
+                promise.reject("500", "登录失败");
+            }
         }
     }
 

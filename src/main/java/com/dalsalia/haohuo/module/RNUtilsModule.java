@@ -228,7 +228,9 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
     req.state = "wechats";
     // Stored before sending so the callback exists when the response is delivered.
     wxCallback = promise;
-    MainApplication.api.sendReq(req);
+    if (!MainApplication.api.sendReq(req)) {
+      promise.reject("500", "登录失败");
+    }
   }
 
   /**

@@ -169,6 +169,10 @@ public class WeChatTest {
             answerFromWeChat("again", req.state);
             assertEquals("CODE-" + module, new JSONObject((String) login.value).getString("code"));
         }
+        shadowOf(app).checkActivities(true); // WeChat's entry activity cannot be started
+        for (String module : BOTH) {
+            assertEquals("登录失败", Js.call(module, "loginWeChat").message);
+        }
     }
 
     /** WeChat answers the login through the SDK's channel, which starts WXEntryActivity. */
