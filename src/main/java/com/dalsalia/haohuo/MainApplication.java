@@ -45,7 +45,7 @@ public class MainApplication extends Application implements ReactApplication {
         return instance;
     }
 
-    public static String getB() {
+    public static String getAppPackageName() {
         return instance.getPackageName();
     }
 

@@ -175,15 +175,14 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
             if (MainApplication.api.isWXAppInstalled() == false) {
                 promise.reject("404", "当前设备未安装微信");
             } else {
-                String picurl = request.getString("imageBase64");
+                String imageBase64 = request.getString("imageBase64");
 
 
                 WXMediaMessage msg = new WXMediaMessage();
 
 
                 try {
-                    byte[] bitmapArray;
-                    bitmapArray = Base64.decode(picurl, Base64.DEFAULT);
+                    byte[] bitmapArray = Base64.decode(imageBase64, Base64.DEFAULT);
 
                     ByteArrayInputStream is = new ByteArrayInputStream(bitmapArray);
 
@@ -202,7 +201,7 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
                     } else {
                         // Without a separate thumbnail, the full image is decoded a second time
                         // through base64ToBitmap, which downsamples large input.
-                        msg.setThumbImage(base64ToBitmap(picurl));
+                        msg.setThumbImage(base64ToBitmap(imageBase64));
                     }
                 } catch (Exception e) {
                     promise.reject("500", "图片参数有误");
@@ -522,10 +521,8 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
         ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
         //2. 将 bitmap 拷贝到缓冲区
         bitmap.copyPixelsToBuffer(buffer);
-        //3. 转换为 byte 数组，存储到 pxiels
-        byte[] pxiels = buffer.array();
-        //4. 返回
-        return pxiels;
+        //3. 转换为 byte 数组并返回
+        return buffer.array();
     }
 
     public Bitmap drawableToBitmap(Drawable drawable) {

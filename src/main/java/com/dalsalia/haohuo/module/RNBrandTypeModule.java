@@ -30,12 +30,12 @@ public class RNBrandTypeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void isBrand(String brand, Promise promise) {
         Log.d("PhoneInfoUtils", brand + "sdfsf");
-        Boolean isBhand = false;
+        Boolean isSameBrand = false;
         // A null brand resolves false rather than throwing; the match is case-sensitive.
         if (brand != null && PhoneInfoUtils.getBrand().equals(brand)) {
-            isBhand = true;
+            isSameBrand = true;
         }
         // Always resolves and never rejects, so JS only ever receives a boolean.
-        promise.resolve(isBhand);
+        promise.resolve(isSameBrand);
     }
 }

@@ -169,12 +169,12 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       promise.reject("404", "当前设备未安装微信");
       return;
     }
-    String isBase64 = data.getString("imageBase64");
+    String imageBase64 = data.getString("imageBase64");
     WXImageObject imgObj;
     WXMediaMessage msg = new WXMediaMessage();
     try {
-      byte[] data1 = Base64.decode(isBase64, Base64.DEFAULT);
-      ByteArrayInputStream inputStream = new ByteArrayInputStream(data1);
+      byte[] imageBytes = Base64.decode(imageBase64, Base64.DEFAULT);
+      ByteArrayInputStream inputStream = new ByteArrayInputStream(imageBytes);
       SoftReference<Bitmap> bitmapSoftReference = new SoftReference<>(NBSBitmapFactoryInstrumentation.decodeStream(inputStream, null, null));
       imgObj = new WXImageObject(bitmapSoftReference.get());
       msg.mediaObject = imgObj;
@@ -183,7 +183,7 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       }else {
         // Without a separate thumbnail the full image is re-decoded as its own thumbnail,
         // downsampled by base64ToBitmap.
-        msg.setThumbImage(base64ToBitmap(isBase64));
+        msg.setThumbImage(base64ToBitmap(imageBase64));
       }
 
     }catch (Exception e) {
@@ -250,12 +250,12 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
                 .load(data.getString("url"))
                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(future.get().getPath());
-        String path = bitmapToBase64(bitmap);
-        if (TextUtils.isEmpty(path) || path.length() <= 0) {
+        String base64 = bitmapToBase64(bitmap);
+        if (TextUtils.isEmpty(base64) || base64.length() <= 0) {
           promise.reject("401", "转换失败");
         } else {
           // The prefix says png, and bitmapToBase64 encodes PNG bytes.
-          promise.resolve("data:image/png;base64," + path);
+          promise.resolve("data:image/png;base64," + base64);
         }
       } catch (InterruptedException e) {
         promise.reject("401", "转换失败");
@@ -481,12 +481,12 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
 
   public Bitmap drawableToBitmap(Drawable drawable) {
     int width = drawable.getIntrinsicWidth();
-    int heigth = drawable.getIntrinsicHeight();
+    int height = drawable.getIntrinsicHeight();
     // Picks ARGB_8888 unless opacity is -1, which is PixelFormat.TRANSLUCENT, in which case it
     // uses RGB_565.
-    Bitmap bitmap = Bitmap.createBitmap(width, heigth, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
     Canvas canvas = new Canvas(bitmap);
-    drawable.setBounds(0, 0, width, heigth);
+    drawable.setBounds(0, 0, width, height);
     drawable.draw(canvas);
     return bitmap;
   }
@@ -558,16 +558,16 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       promise.reject("500", "参数不全");
       return;
     }
-    String mUrl = data.getString("url");
-    mUrl = mUrl.trim();
-    if (!TextUtils.isEmpty(mUrl)) {
+    String url = data.getString("url");
+    url = url.trim();
+    if (!TextUtils.isEmpty(url)) {
       if (getActivity() == null) {
         promise.reject("401", "打开失败");
         return;
       }
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
-      Uri content_url = Uri.parse(mUrl);
+      Uri content_url = Uri.parse(url);
       intent.setData(content_url);
       getActivity().startActivity(intent);
     }

@@ -41,10 +41,10 @@ public class DalsaLiaMessageIntentService extends AliyunMessageIntentService {
         // From the background the payload rides in the "push" extra; NEW_TASK is needed because a
         // Context outside an activity starts it.
         if (isAppIsInBackground(context)){
-            Intent mIntent = new Intent(context,MainActivity.class);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.putExtra("push",extraMap);
-            context.startActivity(mIntent);
+            Intent intent = new Intent(context,MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("push",extraMap);
+            context.startActivity(intent);
         }else {
             // In the foreground the raw extraMap string goes to JS as "success" of a "push" event.
             PushModule.sendEvent("push", map);
@@ -62,9 +62,8 @@ public class DalsaLiaMessageIntentService extends AliyunMessageIntentService {
             List<ActivityManager.RunningAppProcessInfo> procInfo = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo info :procInfo){
                 if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
-                    String[] activityInfo = info.pkgList;
-                    for (String activity : activityInfo){
-                        if (activity.equals(context.getPackageName())){
+                    for (String packageName : info.pkgList){
+                        if (packageName.equals(context.getPackageName())){
                             isInBackground = false;
                         }
                     }

@@ -44,22 +44,22 @@ public class PopupPushActivity extends AndroidPopupActivity {
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
         Log.d("MPS", "OnMiPushSysNoticeOpened, title: " + title + ", content: " + summary +
                 ", extMap: " + extraMap);
-        Log.d(TAG,"name--------------------->" + MainApplication.getB());
-        String jsonObject = JSON.toJSONString(extraMap);
+        Log.d(TAG,"name--------------------->" + MainApplication.getAppPackageName());
+        String extraJson = JSON.toJSONString(extraMap);
 
         // With no MainActivity instance, the payload travels as the "push" intent extra instead of
         // an event.
         if (MainActivity.instance == null) {
 
 
-            Intent mIntent = new Intent(this,MainActivity.class);
-        mIntent.putExtra("push",jsonObject);
+            Intent intent = new Intent(this,MainActivity.class);
+        intent.putExtra("push",extraJson);
 
             // Request code 0 means a later call with an equal intent gets the same PendingIntent
             // back; FLAG_UPDATE_CURRENT puts this push extra into it.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(this,0,mIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
-                mPendingIntent.send();
+                pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }
@@ -71,7 +71,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
 
             WritableMap map = Arguments.createMap();
             // Reads the "push" extra of the intent that opened this activity, which can be null;
-            // this is not the jsonObject built from extraMap.
+            // this is not the extraJson built from extraMap.
             map.putString("success",getIntent().getStringExtra("push"));
             PushModule.sendEvent("toast", map);
             // The "push" event fires 800 ms after the "toast" event, on a background Timer thread
@@ -83,7 +83,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
                 @Override
                 public void run() {
                     WritableMap map = Arguments.createMap();
-                    map.putString("success",jsonObject);
+                    map.putString("success",extraJson);
                     PushModule.sendEvent("push", map);
                     timer.cancel();
                 }

@@ -504,8 +504,8 @@ public class AliVideoPlayActivity extends Activity{
         //错误监听
         mAliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void onError(int i, int i1, String s) {
-                Toast.makeText(AliVideoPlayActivity.this,"播放出错:"+s,Toast.LENGTH_LONG).show();
+            public void onError(int i, int i1, String errorMsg) {
+                Toast.makeText(AliVideoPlayActivity.this,"播放出错:"+errorMsg,Toast.LENGTH_LONG).show();
             }
         });
         //播放完成监听

@@ -23,8 +23,8 @@ public class DownLoadUtils {
     private Context mContext;
     private ProgressDialog progress;
 
-    public DownLoadUtils(Context mContext,ProgressDialog progress) {
-        this.mContext = mContext;
+    public DownLoadUtils(Context context,ProgressDialog progress) {
+        this.mContext = context;
         this.progress = progress;
     }
 
@@ -99,18 +99,18 @@ public class DownLoadUtils {
         MediaScannerConnection.scanFile(mContext, new String[] {path}, null, null);
     }
 
-    private ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
+    private ContentValues getVideoContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         // All three date columns get the single timestamp passed in from insertVideo: date taken in
         // milliseconds, date modified and added in seconds, as the media store reads them.
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(paramLong / 1000));
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+        values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(time / 1000));
+        values.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(time / 1000));
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, Long.valueOf(file.length()));
+        return values;
     }
 
 }
