@@ -276,7 +276,7 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       promise.reject("500", "参数不全");
       return;
     }
-    int QR_WIDTH = 400, QR_HEIGHT = 400;
+    int width = 400, height = 400;
     Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
     hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
     hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
@@ -284,7 +284,7 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
     hints.put(EncodeHintType.MARGIN, 1);
     BitMatrix matrix = null;
     try {
-      matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+      matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hints);
     } catch (WriterException e) {
       e.printStackTrace();
     }
@@ -293,8 +293,6 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       return;
     }
 
-    int width = QR_WIDTH;
-    int height = QR_HEIGHT;
     //二维矩阵转为一维像素数组
     int[] pixels = new int[width * height];
     for (int y = 0; y < height; y++) {
@@ -324,14 +322,14 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       return;
     }
 
-    int QR_WIDTH = 400, QR_HEIGHT = 400;
+    int width = 400, height = 400;
     Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
     hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
     hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
     hints.put(EncodeHintType.MARGIN, 1);
     BitMatrix matrix = null;
     try {
-      matrix = new QRCodeWriter().encode(data.getString("str"), BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+      matrix = new QRCodeWriter().encode(data.getString("str"), BarcodeFormat.QR_CODE, width, height, hints);
     } catch (WriterException e) {
       e.printStackTrace();
     }
@@ -340,8 +338,6 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       return;
     }
 
-    int width = QR_WIDTH;
-    int height = QR_HEIGHT;
     //二维矩阵转为一维像素数组
     int[] pixels = new int[width * height];
     for (int y = 0; y < height; y++) {
@@ -451,32 +447,27 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
    * @return
    */
   private Bitmap base64ToBitmap(String value) {
-    byte[] bitmapArray;
-    bitmapArray = Base64.decode(value, Base64.DEFAULT);
+    byte[] bitmapArray = Base64.decode(value, Base64.DEFAULT);
 
     BitmapFactory.Options opts = new BitmapFactory.Options();
     // Sample size grows with encoded byte length in 64 KiB steps, e.g. 200000 bytes gives
     // ceil(200000/65536) = 4, decoding at a quarter of the width and height.
     if (bitmapArray.length > 1024 * 64) {
-      opts.inSampleSize = (int) Math.ceil((float) bitmapArray.length / (float) (1024 * 64));
+      opts.inSampleSize = (int) Math.ceil((float) bitmapArray.length / (1024 * 64));
     } else {
       opts.inSampleSize = 1;
     }
 
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     baos.write(bitmapArray, 0, bitmapArray.length);
-    byte[] data = baos.toByteArray();
-    Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(data, 0, bitmapArray.length, opts);
-
-    return bitmap;
+    return NBSBitmapFactoryInstrumentation.decodeByteArray(baos.toByteArray(), 0, bitmapArray.length, opts);
   }
 
   public byte[] bitmapToByteArray(Bitmap bitmap) {
     // Raw pixel bytes in the bitmap's own config, not an encoded image.
     ByteBuffer byteBuffer = ByteBuffer.allocate(bitmap.getByteCount());
     bitmap.copyPixelsToBuffer(byteBuffer);
-    byte[] byteArray = byteBuffer.array();
-    return byteArray;
+    return byteBuffer.array();
   }
 
   public Bitmap drawableToBitmap(Drawable drawable) {
@@ -567,8 +558,7 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
       }
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
-      Uri content_url = Uri.parse(url);
-      intent.setData(content_url);
+      intent.setData(Uri.parse(url));
       getActivity().startActivity(intent);
     }
     promise.resolve(null);

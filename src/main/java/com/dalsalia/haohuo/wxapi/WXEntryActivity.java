@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Gson gson = new Gson();
         // The response is round-tripped through JSON so only the fields WXCallBack declares reach
         // the JavaScript side; any others on the concrete BaseResp subclass are dropped.
-        WXCallBack wxCallBack = (WXCallBack) NBSGsonInstrumentation.fromJson(gson, NBSGsonInstrumentation.toJson(gson, baseResp), WXCallBack.class);
+        WXCallBack wxCallBack = NBSGsonInstrumentation.fromJson(gson, NBSGsonInstrumentation.toJson(gson, baseResp), WXCallBack.class);
         // The pending callback is resolved once and then cleared, so a second response with no new
         // request is ignored and a stale promise is never resolved twice.
         if (RNUtilsModule.wxCallback != null) {

@@ -163,22 +163,22 @@ public class AliVideoPlayActivity extends Activity{
     }
 
     public void initView(){
-        this.mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
-        this.fl_controller = (FrameLayout) findViewById(R.id.fl_controller);
-        this.back = (LinearLayout) findViewById(R.id.btn_back);
-        this.playOrPause = (Button)findViewById(R.id.btn_play_or_pause);
-        this.btn_down = (LinearLayout) findViewById(R.id.btn_down);
-        this.tv_title = (TextView) findViewById(R.id.tv_title);
-        this.btn_play = (Button)findViewById(R.id.btn_play);
-        this.zhuan = (Button) findViewById(R.id.btn_zhuan);
-        this.seekBar = (SeekBar) findViewById(R.id.seekBar);
-        this.all_time = (TextView) findViewById(R.id.all_time);
-        this.current_time = (TextView) findViewById(R.id.current_time);
+        this.mSurfaceView = findViewById(R.id.mSurfaceView);
+        this.fl_controller = findViewById(R.id.fl_controller);
+        this.back = findViewById(R.id.btn_back);
+        this.playOrPause = findViewById(R.id.btn_play_or_pause);
+        this.btn_down = findViewById(R.id.btn_down);
+        this.tv_title = findViewById(R.id.tv_title);
+        this.btn_play = findViewById(R.id.btn_play);
+        this.zhuan = findViewById(R.id.btn_zhuan);
+        this.seekBar = findViewById(R.id.seekBar);
+        this.all_time = findViewById(R.id.all_time);
+        this.current_time = findViewById(R.id.current_time);
 
         //网络监测
-        ll_net_check = (LinearLayout) findViewById(R.id.ll_net_check);
-        btn_continue_play = (Button) findViewById(R.id.btn_continue_play);
-        loading = (ProgressBar) findViewById(R.id.loading);
+        ll_net_check = findViewById(R.id.ll_net_check);
+        btn_continue_play = findViewById(R.id.btn_continue_play);
+        loading = findViewById(R.id.loading);
     }
 
     /**
@@ -467,8 +467,8 @@ public class AliVideoPlayActivity extends Activity{
                 updateTime(current_time,currPosition);
                 updateTime(all_time,duration);
                 // Max is the duration in ms, so the seek bar and seekTo share the same unit.
-                seekBar.setMax(Long.valueOf(duration).intValue());
-                seekBar.setProgress(Long.valueOf(currPosition).intValue());
+                seekBar.setMax((int) duration);
+                seekBar.setProgress((int) currPosition);
                 //一秒钟后再次发送更新的信息
                 handler.sendEmptyMessageDelayed(UPDATE_UI, UPDATE_TIME);
             }

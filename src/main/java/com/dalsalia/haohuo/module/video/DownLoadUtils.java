@@ -105,11 +105,11 @@ public class DownLoadUtils {
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         // All three date columns get the single timestamp passed in from insertVideo: date taken in
         // milliseconds, date modified and added in seconds, as the media store reads them.
-        values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(time / 1000));
-        values.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(time / 1000));
+        values.put(MediaStore.Video.Media.DATE_TAKEN, time);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
         values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Video.Media.SIZE, Long.valueOf(file.length()));
+        values.put(MediaStore.Video.Media.SIZE, file.length());
         return values;
     }
 
