@@ -475,8 +475,8 @@ public class MallUtilsModule extends ReactContextBaseJavaModule {
 
 
     private static String[] PERMISSIONS_STORAGE = new String[]{
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @ReactMethod
     public void checkPermission(Promise promise) {

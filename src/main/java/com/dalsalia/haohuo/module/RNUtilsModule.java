@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
@@ -473,9 +474,8 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
   public Bitmap drawableToBitmap(Drawable drawable) {
     int width = drawable.getIntrinsicWidth();
     int height = drawable.getIntrinsicHeight();
-    // Picks ARGB_8888 unless opacity is -1, which is PixelFormat.TRANSLUCENT, in which case it
-    // uses RGB_565.
-    Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+    // Picks ARGB_8888 unless the drawable is opaque, in which case it uses RGB_565.
+    Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
     Canvas canvas = new Canvas(bitmap);
     drawable.setBounds(0, 0, width, height);
     drawable.draw(canvas);
@@ -557,7 +557,7 @@ public class RNUtilsModule extends ReactContextBaseJavaModule {
         return;
       }
       Intent intent = new Intent();
-      intent.setAction("android.intent.action.VIEW");
+      intent.setAction(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(url));
       getActivity().startActivity(intent);
     }
